@@ -7,13 +7,17 @@ import com.lc.ibps.base.framework.executor.ExecutorServiceFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.boot.web.embedded.tomcat.TomcatWebServer;
 import org.springframework.boot.web.servlet.context.ServletWebServerApplicationContext;
 
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {
 		"server.tomcat.threads.max=12", "executor.service.init.enabled=true", "executor.service.init.delay-seconds=0" })
+@ExtendWith(OutputCaptureExtension.class)
 class TomcatStartTest {
 
 	@Autowired
@@ -33,5 +37,10 @@ class TomcatStartTest {
 			Thread.sleep(100);
 		}
 		assertThat(executor.getPoolSize()).isEqualTo(1024);
+	}
+
+	@Test
+	void logsStartedCost(CapturedOutput output) {
+		assertThat(output).containsPattern("INFO .* >>>>> cost=\\d+ms of started <<<<<");
 	}
 }
