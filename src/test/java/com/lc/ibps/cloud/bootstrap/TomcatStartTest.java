@@ -31,6 +31,13 @@ class TomcatStartTest {
 	}
 
 	@Test
+	void releasesTomcatWorkersAtTimeLimit() throws InterruptedException {
+		try (ServletWebServerApplicationContext other = ContainerSwitchTest.start("--server.tomcat.threads.max=200", "--server.thread-pool.init.run-seconds=0")) {
+			ContainerSwitchTest.assertNoWarmUpTaskWaits();
+		}
+	}
+
+	@Test
 	void warmsSharedExecutor() throws InterruptedException {
 		ThreadPoolExecutor executor = (ThreadPoolExecutor) ExecutorServiceFactory.getDefaultSharedExecutorService();
 		for (int i = 0; i < 100 && executor.getPoolSize() < 1024; i++) {

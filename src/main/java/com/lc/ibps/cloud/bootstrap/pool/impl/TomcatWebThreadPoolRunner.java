@@ -71,7 +71,7 @@ public class TomcatWebThreadPoolRunner extends AbsWebThreadPoolRunner {
 				long start = SystemClock.now();
 				// Each submitted CountDownLatchRunner blocks on this latch until every count is
 				// consumed. That keeps threads busy so the pool keeps growing. If the loop stops
-				// early from the timeout, the remaining runners stay blocked.
+				// early, the rest of the count is released after it.
 				CountDownLatch countDownLatch = new CountDownLatch(worker);
 				double times = 0d;
 				// Stops when the pool reaches threads.max or after runSeconds have passed. For
@@ -83,6 +83,9 @@ public class TomcatWebThreadPoolRunner extends AbsWebThreadPoolRunner {
 					times = SystemClock.absDiffSeconds(start, end);
 					countDownLatch.countDown();
 					poolSize = getPoolSize(tomcat);
+				}
+				while (countDownLatch.getCount() > 0) {
+					countDownLatch.countDown();
 				}
 
 				if (logger.isInfoEnabled()) {

@@ -80,13 +80,16 @@ public class UndertowWebThreadPoolRunner extends AbsWebThreadPoolRunner {
 				double times = 0d;
 				// Same fill loop as for Tomcat: submit blocking tasks until the worker pool
 				// reaches the target or runSeconds pass. If getPoolSize returns -1, only the time
-				// limit ends the loop.
+				// limit ends the loop. The rest of the count is released after it.
 				while (poolSize < worker && times <= runSeconds) {
 					undertow.getWorker().execute(new CountDownLatchRunner(countDownLatch));
 					long end = SystemClock.now();
 					times = SystemClock.absDiffSeconds(start, end);
 					countDownLatch.countDown();
 					poolSize = getPoolSize(undertow);
+				}
+				while (countDownLatch.getCount() > 0) {
+					countDownLatch.countDown();
 				}
 
 				if (logger.isInfoEnabled()) {
