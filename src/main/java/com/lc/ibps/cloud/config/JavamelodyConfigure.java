@@ -84,10 +84,10 @@ public class JavamelodyConfigure {
      */
     @Bean
     public ServletListenerRegistrationBean<EventListener> monitoringServletListenerRegistrationBean(){
-    	ServletListenerRegistrationBean<EventListener> filterRegistrationBean = new ServletListenerRegistrationBean<EventListener>();
+    	ServletListenerRegistrationBean<EventListener> listenerRegistrationBean = new ServletListenerRegistrationBean<EventListener>();
     	// SessionListener lets the monitor count and list HTTP sessions; without it the report
     	// shows no session data.
-    	filterRegistrationBean.setListener(new SessionListener());
-    	return filterRegistrationBean;
+    	listenerRegistrationBean.setListener(new SessionListener());
+    	return listenerRegistrationBean;
     }
 }
