@@ -66,8 +66,7 @@ public class TomcatWebThreadPoolRunner extends AbsWebThreadPoolRunner {
 			if (Objects.nonNull(tomcat)) {
 				int poolSize = 0;
 				// 最大工作线程数
-				int maxThread = serverProperties.getTomcat().getThreads().getMax();
-				int worker = maxThread;
+				int worker = serverProperties.getTomcat().getThreads().getMax();
 				long start = SystemClock.now();
 				// Each submitted CountDownLatchRunner blocks on this latch until every count is
 				// consumed. That keeps threads busy so the pool keeps growing. If the loop stops
@@ -99,7 +98,6 @@ public class TomcatWebThreadPoolRunner extends AbsWebThreadPoolRunner {
 		// The cast assumes the protocol handler's executor is a ThreadPoolExecutor; any other
 		// executor type throws ClassCastException.
 		ThreadPoolExecutor pool = (ThreadPoolExecutor)tomcat.getConnector().getProtocolHandler().getExecutor();
-		int poolSize = pool.getPoolSize();
-		return poolSize;
+		return pool.getPoolSize();
 	}
 }
