@@ -29,7 +29,7 @@ public class IbpsSpringApplicationRunListener implements SpringApplicationRunLis
 	 * Counts every lifecycle callback across all listener instances; it is static because each
 	 * application run constructs a new listener.
 	 */
-	private static int print = 1;
+	private static int callbackCount = 1;
 
 	public IbpsSpringApplicationRunListener(SpringApplication sa, String[] args) {
 	}
@@ -124,7 +124,7 @@ public class IbpsSpringApplicationRunListener implements SpringApplicationRunLis
 	private void print(int level, String action) {
 		// Callbacks 1 to 7 are skipped and nothing is timed, so now() first runs on the 8th call.
 		// Level 0 (only "started") logs at info, every other stage logs at debug.
-		if (print > 7) {//第8条处理开始
+		if (callbackCount > 7) {//第8条处理开始
 			if (0 == level) {
 				if (logger.isInfoEnabled()) {
 					logger.info(">>>>> cost={} of {} <<<<<", now(), action);
@@ -135,6 +135,6 @@ public class IbpsSpringApplicationRunListener implements SpringApplicationRunLis
 				}
 			}
 		}
-		print++;
+		callbackCount++;
 	}
 }
